@@ -1,0 +1,13 @@
+package com.example.ui.screens
+
+internal class ItemKeyLookup(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * An index outside items throws IndexOutOfBoundsException before key runs.
+     */
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,3 @@
+package com.example.ui.viewmodel
+
+enum class NavTab { EXPLORER, FLASHCARDS, QUIZ, COMPARE, SETTINGS }
