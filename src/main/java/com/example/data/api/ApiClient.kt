@@ -15,6 +15,12 @@ import java.util.concurrent.TimeUnit
 object ApiClient {
     private const val BASE_URL = "https://medical-catalog.example/"
 
+    /**
+     * The system property pathodex.api.url points the app at another server, such as a local
+     * stand-in; without it the catalog server above is used.
+     */
+    val baseUrl: String = System.getProperty("pathodex.api.url") ?: BASE_URL
+
     // Only request/response lines are logged, so passwords and auth tokens stay out of the log
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BASIC
@@ -43,7 +49,7 @@ object ApiClient {
      */
     val service: PathodexApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(okHttpClient)
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()

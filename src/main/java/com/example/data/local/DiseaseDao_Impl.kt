@@ -93,7 +93,7 @@ public class DiseaseDao_Impl(
         }
         // The image list is stored in a single text column through Converters. A null result from
         // fromImageList is written as SQL NULL.
-        val _tmpImages: List<DiseaseImage> = entity.images
+        val _tmpImages: List<DiseaseImage>? = entity.images
         val _tmp: String? = __converters.fromImageList(_tmpImages)
         if (_tmp == null) {
           statement.bindNull(14)
@@ -231,9 +231,8 @@ public class DiseaseDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfImages)
           }
-          val _tmpImages: List<DiseaseImage>
-          // A NULL images column is still passed to toImageList, whose result must be a list
-          // because the entity field is non-null.
+          val _tmpImages: List<DiseaseImage>?
+          // A NULL images column is still passed to toImageList, which reads it as an empty list.
           _tmpImages = __converters.toImageList(_tmp)
           val _tmpIs_favorite: Boolean
           val _tmp_1: Int
@@ -355,7 +354,7 @@ public class DiseaseDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfImages)
           }
-          val _tmpImages: List<DiseaseImage>
+          val _tmpImages: List<DiseaseImage>?
           _tmpImages = __converters.toImageList(_tmp)
           val _tmpIs_favorite: Boolean
           val _tmp_1: Int
@@ -476,7 +475,7 @@ public class DiseaseDao_Impl(
           } else {
             _tmp = _stmt.getText(_columnIndexOfImages)
           }
-          val _tmpImages: List<DiseaseImage>
+          val _tmpImages: List<DiseaseImage>?
           _tmpImages = __converters.toImageList(_tmp)
           val _tmpIs_favorite: Boolean
           val _tmp_1: Int

@@ -4,11 +4,11 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 @Suppress(names = ["CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION",
@@ -29,17 +29,17 @@ public class PathodexDatabase_Impl : PathodexDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Nullability follows DiseaseEntity: Kotlin nullable types have no NOT NULL. Booleans are
         // stored as INTEGER NOT NULL, and images as TEXT.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `diseases` (`id` INTEGER NOT NULL, `category` TEXT NOT NULL, `name_fa` TEXT NOT NULL, `name_en` TEXT, `agent_fa` TEXT NOT NULL, `agent_en` TEXT, `description_fa` TEXT NOT NULL, `family_fa` TEXT, `family_en` TEXT, `class_fa` TEXT, `class_en` TEXT, `created_at` TEXT, `updated_at` TEXT, `images` TEXT, `is_favorite` INTEGER NOT NULL, `is_bookmarked` INTEGER NOT NULL, `is_learned` INTEGER NOT NULL, `personal_note` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `diseases` (`id` INTEGER NOT NULL, `category` TEXT NOT NULL, `name_fa` TEXT NOT NULL, `name_en` TEXT, `agent_fa` TEXT NOT NULL, `agent_en` TEXT, `description_fa` TEXT NOT NULL, `family_fa` TEXT, `family_en` TEXT, `class_fa` TEXT, `class_en` TEXT, `created_at` TEXT, `updated_at` TEXT, `images` TEXT, `is_favorite` INTEGER NOT NULL, `is_bookmarked` INTEGER NOT NULL, `is_learned` INTEGER NOT NULL, `personal_note` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Row 42 holds the schema identity hash. INSERT OR REPLACE keeps it to a single row across
         // re-creations.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '530a5d95df1422eb80c4dca695b99c02')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '530a5d95df1422eb80c4dca695b99c02')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
         // Only "diseases" is dropped. Room calls this when wiping the schema, which
         // fallbackToDestructiveMigration permits.
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `diseases`")
+        connection.execSQL("DROP TABLE IF EXISTS `diseases`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -52,7 +52,7 @@ public class PathodexDatabase_Impl : PathodexDatabase() {
 
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // No FTS tables exist in this schema, so there are no sync triggers to remove.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -49,7 +49,7 @@ class PathodexRepository(context: Context) {
         // Purge fake records before calling the remote API
         dao.deleteFakeDiseases()
         try {
-            val bearer = prefs.getToken()
+            val bearer = prefs.token
             // A blank token sends no Authorization header, so the server sees an anonymous
             // request.
             val authHeader = if (!bearer.isNullOrBlank()) "Bearer $bearer" else null
@@ -196,7 +196,7 @@ class PathodexRepository(context: Context) {
         }
 
         // 2. Send the action to the server if logged in
-        val token = prefs.getToken()
+        val token = prefs.token
         // An unknown action changes no local row but is still sent to the server.
         if (!token.isNullOrBlank()) {
             try {
@@ -223,9 +223,9 @@ class PathodexRepository(context: Context) {
             if (response.isSuccessful && response.body() != null) {
                 val authRes = response.body()!!
                 // A missing token in the response leaves any previously stored token in place.
-                authRes.token?.let { prefs.setToken(it) }
-                authRes.username?.let { prefs.setUsername(it) }
-                authRes.role?.let { prefs.setRole(it) }
+                authRes.token?.let { prefs.token = it }
+                authRes.username?.let { prefs.username = it }
+                authRes.role?.let { prefs.role = it }
                 
                 // Sync diseases right after login
                 loadDiseases()
@@ -247,9 +247,9 @@ class PathodexRepository(context: Context) {
             val response = api.register(RegisterRequest(username.trim(), pass))
             if (response.isSuccessful && response.body() != null) {
                 val authRes = response.body()!!
-                authRes.token?.let { prefs.setToken(it) }
-                authRes.username?.let { prefs.setUsername(it) }
-                authRes.role?.let { prefs.setRole(it) }
+                authRes.token?.let { prefs.token = it }
+                authRes.username?.let { prefs.username = it }
+                authRes.role?.let { prefs.role = it }
                 
                 loadDiseases()
                 Result.success(authRes)
@@ -265,13 +265,13 @@ class PathodexRepository(context: Context) {
     // Fetch the current user and store role and username
     suspend fun fetchCurrentUser(): Result<User> = withContext(Dispatchers.IO) {
         // Only a null token counts as logged out here.
-        val token = prefs.getToken() ?: return@withContext Result.failure(Exception("Not logged in"))
+        val token = prefs.token ?: return@withContext Result.failure(Exception("Not logged in"))
         try {
             val res = api.getMe("Bearer $token")
             if (res.isSuccessful && res.body() != null) {
                 val u = res.body()!!
-                prefs.setRole(u.role)
-                prefs.setUsername(u.username)
+                prefs.role = u.role
+                prefs.username = u.username
                 Result.success(u)
             } else {
                 Result.failure(Exception("جلسه کاربری نامعتبر است"))
@@ -283,7 +283,7 @@ class PathodexRepository(context: Context) {
 
     // Change the account password
     suspend fun updatePassword(oldPass: String, newPass: String): Result<Unit> = withContext(Dispatchers.IO) {
-        val token = prefs.getToken() ?: return@withContext Result.failure(Exception("Not logged in"))
+        val token = prefs.token ?: return@withContext Result.failure(Exception("Not logged in"))
         try {
             val res = api.updatePassword("Bearer $token", UpdatePasswordRequest(oldPass, newPass))
             // Success does not need a response body.

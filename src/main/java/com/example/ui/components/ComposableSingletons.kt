@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
 
 /**
  * Each lambda is held in a val, so every caller reuses one instance instead of allocating a new

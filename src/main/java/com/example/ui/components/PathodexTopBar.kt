@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.Science
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilledTonalIconButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButtonDefaults
@@ -38,12 +39,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.User
-import com.example.ui.theme.crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
 
 /**
  * Stateless bar: it reads all state from its parameters and hands every tap to a callback, so the
  * caller owns blur, theme, loading and user state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PathodexTopBar(
     currentUser: User?,

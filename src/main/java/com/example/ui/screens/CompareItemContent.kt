@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Disease
-import com.example.ui.theme.crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
 
 internal class CompareItemContent(
     private val isAlreadySelected: Boolean,

@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
 
 @Suppress("ktlint:standard:property-naming")
 internal object `ComposableSingletons$SettingsScreenKt` {

@@ -52,8 +52,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Disease
-import com.example.ui.theme.crimsonPrimary
-import com.example.ui.theme.emeraldLearned
+import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
+import com.example.ui.theme.EmeraldLearned as emeraldLearned
 
 /**
  * Stateless screen: every change goes back through the callbacks. The filtered `diseases` list

@@ -10,6 +10,7 @@ import com.example.util.TextToSpeechHelper
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.random.Random
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -144,73 +145,24 @@ class PathodexViewModel(application: Application) : AndroidViewModel(application
         allDiseases,
         combine(_searchQuery, _selectedCategory, _selectedSort, _interactionFilter, _hideLearned) {
             query, category, sort, interaction, hideLearned ->
-            FilterState(query, category, sort, interaction, hideLearned)
+            buildFilterState(query, category, sort, interaction, hideLearned)
         }
     ) { diseases, filters ->
-        var filtered = diseases
-
-        // 1. Interaction Filter
-        if (filters.hideLearned) {
-            // A null is_learned counts as not learned. This runs before the interaction filter, so
-            // hideLearned together with LEARNED always gives an empty list.
-            filtered = filtered.filter { it.is_learned != true }
-        }
-
-        when (filters.interaction) {
-            InteractionFilter.FAVORITES -> filtered = filtered.filter { it.is_favorite == true }
-            InteractionFilter.BOOKMARKS -> filtered = filtered.filter { it.is_bookmarked == true }
-            InteractionFilter.LEARNED -> filtered = filtered.filter { it.is_learned == true }
-            InteractionFilter.NOTES -> {
-                filtered = filtered.filter { !it.personal_note.isNullOrBlank() }
-            }
-            else -> {}
-        }
-
-        // 2. Category
-        if (filters.category != "all") {
-            filtered = filtered.filter { it.category == filters.category }
-        }
-
-        // 3. Search
-        if (filters.query.isNotBlank()) {
-            // lowercase() with no locale uses the invariant locale, so matching does not depend on
-            // the device language. Nullable fields only match when they are present.
-            val q = filters.query.lowercase()
-            filtered = filtered.filter { d ->
-                d.name_fa.lowercase().contains(q) ||
-                        (d.name_en?.lowercase()?.contains(q) == true) ||
-                        (d.agent_fa.lowercase().contains(q)) ||
-                        (d.agent_en?.lowercase()?.contains(q) == true) ||
-                        (d.category.lowercase().contains(q)) ||
-                        (d.symptoms_fa?.any { it.lowercase().contains(q) } == true) ||
-                        (d.symptoms_en?.any { it.lowercase().contains(q) } == true)
-            }
-        }
-
-        // 4. Sorting
-        filtered = when (filters.sort) {
-            SortOrder.DATE_ASC -> filtered.sortedBy { it.created_at }
-            SortOrder.DATE_DESC -> filtered.sortedByDescending { it.created_at }
-            SortOrder.NAME_FA -> filtered.sortedBy { it.name_fa }
-            // A missing English name sorts as the empty string, so those entries come first.
-            // sortedBy is stable, so ties keep their filtered order.
-            SortOrder.NAME_EN -> filtered.sortedBy { it.name_en ?: "" }
-            SortOrder.AGENT_TYPE -> filtered.sortedBy { it.agent_type }
-        }
-
-        filtered
+        filterDiseases(diseases, filters)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
+
+    // Each shuffle draws a new seed; seed 0 keeps the catalog's order. The same seed gives the same
+    // order, so marking a card learned does not reshuffle the deck.
+    private val _deckSeed = MutableStateFlow(0)
 
     // Active flashcard subset
     val flashcardDeck: StateFlow<List<Disease>> = combine(
         allDiseases,
-        _studyCategory
-    ) { diseases, category ->
-        if (category == "all") {
-            diseases
-        } else {
-            diseases.filter { it.category == category }
-        }
+        _studyCategory,
+        _deckSeed
+    ) { diseases, category, seed ->
+        val deck = flashcardDeck(diseases, category)
+        if (seed == 0) deck else deck.shuffled(Random(seed))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     data class FilterState(
@@ -464,6 +416,7 @@ class PathodexViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun shuffleFlashcards() {
+        _deckSeed.value += 1
         _flashcardIndex.value = 0
         _flashcardFlipped.value = false
         _statusMessage.value = "کارت‌ها بُر زده شدند"
