@@ -83,9 +83,19 @@ object CatalogServer {
         return "http://127.0.0.1:${server.address.port}/".also { baseUrl = it }
     }
 
+    /** While set, every connection is dropped unanswered, as with a server that is down. */
+    @Volatile
+    var offline = false
+
+    /** While set, api/diseases answers an empty list. */
+    @Volatile
+    var emptyCatalog = false
+
     /** Puts the state back as the data file seeds it: its catalog, only the owner, no sessions. */
     @Synchronized
     fun reset() {
+        offline = false
+        emptyCatalog = false
         load()
     }
 
@@ -111,6 +121,7 @@ object CatalogServer {
     }
 
     private fun handle(exchange: HttpExchange) {
+        if (offline) return exchange.close()
         try {
             val reply = try {
                 synchronized(this) { route(exchange) }
@@ -131,7 +142,7 @@ object CatalogServer {
         val interact = Regex("/api/diseases/([^/]+)/interact").matchEntire(path)
         return when {
             method == "GET" && path == "/api/diseases" ->
-                json(200, catalog.map { personalise(it, userOf(exchange)) })
+                json(200, if (emptyCatalog) emptyList() else catalog.map { personalise(it, userOf(exchange)) })
             method == "POST" && interact != null -> interact(exchange, interact.groupValues[1])
             method == "POST" && path == "/api/register" -> register(readBody(exchange))
             method == "POST" && path == "/api/login" -> login(readBody(exchange))
