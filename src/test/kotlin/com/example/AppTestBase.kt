@@ -38,6 +38,11 @@ abstract class AppTestBase {
         System.setProperty("pathodex.api.url", CatalogServer.start())
         CatalogServer.reset()
         resetDatabase()
+        // The view-model factory keeps the first test's Application, and with it that test's
+        // preferences and database folder.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }
+            .set(null, null)
     }
 
     @After

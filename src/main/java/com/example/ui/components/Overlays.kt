@@ -402,14 +402,9 @@ fun AuthDialog(
                 Spacer(modifier = Modifier.height(18.dp))
                 Button(
                     onClick = {
-                        val name = username.trim()
-                        if (name.isEmpty() || password.isEmpty()) {
-                            errorMessage = "نام کاربری و رمز عبور را وارد کنید"
-                        } else {
-                            errorMessage = null
-                            val submit = if (isRegisterMode) onRegister else onLogin
-                            submit(name, password, onDismiss) { errorMessage = it }
-                        }
+                        errorMessage = null
+                        val submit = if (isRegisterMode) onRegister else onLogin
+                        submit(username, password, onDismiss) { errorMessage = it }
                     },
                     enabled = !isLoading,
                     modifier = Modifier
@@ -583,26 +578,21 @@ fun ProfileDialog(
                 Spacer(modifier = Modifier.height(12.dp))
                 Button(
                     onClick = {
-                        if (oldPassword.isEmpty() || newPassword.isEmpty()) {
-                            messageIsSuccess = false
-                            message = "رمز عبور فعلی و جدید را وارد کنید"
-                        } else {
-                            message = null
-                            onUpdatePassword(
-                                oldPassword,
-                                newPassword,
-                                {
-                                    oldPassword = ""
-                                    newPassword = ""
-                                    messageIsSuccess = true
-                                    message = "رمز عبور با موفقیت تغییر کرد"
-                                },
-                                { error ->
-                                    messageIsSuccess = false
-                                    message = error
-                                }
-                            )
-                        }
+                        message = null
+                        onUpdatePassword(
+                            oldPassword,
+                            newPassword,
+                            {
+                                oldPassword = ""
+                                newPassword = ""
+                                messageIsSuccess = true
+                                message = "رمز عبور با موفقیت تغییر کرد"
+                            },
+                            { error ->
+                                messageIsSuccess = false
+                                message = error
+                            }
+                        )
                     },
                     modifier = Modifier
                         .fillMaxWidth()

@@ -140,7 +140,7 @@ private fun DiseaseGridCard(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(110.dp)
+                .height(104.dp)
                 .background(MaterialTheme.colorScheme.surfaceVariant),
             contentAlignment = Alignment.Center
         ) {
@@ -157,6 +157,50 @@ private fun DiseaseGridCard(
                     contentDescription = disease.category,
                     tint = CrimsonPrimary,
                     modifier = Modifier.size(36.dp)
+                )
+            }
+            // The actions sit over the image so the card stays short enough for half-width grid cells.
+            Row(
+                modifier = Modifier
+                    .align(Alignment.TopCenter)
+                    .padding(top = 5.dp),
+                horizontalArrangement = Arrangement.spacedBy(4.dp)
+            ) {
+                GridToggle(
+                    active = disease.is_favorite == true,
+                    activeColor = CrimsonPrimary,
+                    activeIcon = Icons.Filled.Favorite,
+                    inactiveIcon = Icons.Filled.FavoriteBorder,
+                    contentDescription = "علاقه‌مندی",
+                    tag = "grid_favorite_button_${disease.id}",
+                    onClick = onToggleFavorite
+                )
+                GridToggle(
+                    active = disease.is_bookmarked == true,
+                    activeColor = AmberBookmark,
+                    activeIcon = Icons.Filled.Bookmark,
+                    inactiveIcon = Icons.Filled.BookmarkBorder,
+                    contentDescription = "نشان‌شده",
+                    tag = "grid_bookmark_button_${disease.id}",
+                    onClick = onToggleBookmark
+                )
+                GridToggle(
+                    active = disease.is_learned == true,
+                    activeColor = EmeraldLearned,
+                    activeIcon = Icons.Filled.Check,
+                    inactiveIcon = Icons.Filled.Check,
+                    contentDescription = "آموخته‌شده",
+                    tag = "grid_learned_button_${disease.id}",
+                    onClick = onToggleLearned
+                )
+                GridToggle(
+                    active = isInComparison,
+                    activeColor = MedicalCyan,
+                    activeIcon = Icons.AutoMirrored.Filled.CompareArrows,
+                    inactiveIcon = Icons.AutoMirrored.Filled.CompareArrows,
+                    contentDescription = "مقایسه",
+                    tag = "grid_compare_button_${disease.id}",
+                    onClick = onToggleCompare
                 )
             }
         }
@@ -204,49 +248,6 @@ private fun DiseaseGridCard(
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 6.dp),
-                horizontalArrangement = Arrangement.SpaceBetween
-            ) {
-                GridToggle(
-                    active = disease.is_favorite == true,
-                    activeColor = CrimsonPrimary,
-                    activeIcon = Icons.Filled.Favorite,
-                    inactiveIcon = Icons.Filled.FavoriteBorder,
-                    contentDescription = "علاقه‌مندی",
-                    tag = "grid_favorite_button_${disease.id}",
-                    onClick = onToggleFavorite
-                )
-                GridToggle(
-                    active = disease.is_bookmarked == true,
-                    activeColor = AmberBookmark,
-                    activeIcon = Icons.Filled.Bookmark,
-                    inactiveIcon = Icons.Filled.BookmarkBorder,
-                    contentDescription = "نشان‌شده",
-                    tag = "grid_bookmark_button_${disease.id}",
-                    onClick = onToggleBookmark
-                )
-                GridToggle(
-                    active = disease.is_learned == true,
-                    activeColor = EmeraldLearned,
-                    activeIcon = Icons.Filled.Check,
-                    inactiveIcon = Icons.Filled.Check,
-                    contentDescription = "آموخته‌شده",
-                    tag = "grid_learned_button_${disease.id}",
-                    onClick = onToggleLearned
-                )
-                GridToggle(
-                    active = isInComparison,
-                    activeColor = MedicalCyan,
-                    activeIcon = Icons.AutoMirrored.Filled.CompareArrows,
-                    inactiveIcon = Icons.AutoMirrored.Filled.CompareArrows,
-                    contentDescription = "مقایسه",
-                    tag = "grid_compare_button_${disease.id}",
-                    onClick = onToggleCompare
-                )
-            }
         }
     }
 }
@@ -332,21 +333,22 @@ private fun GridToggle(
     tag: String,
     onClick: () -> Unit
 ) {
+    // Drawn over the image, so both states use solid or dark containers with white icons.
     FilledTonalIconButton(
         onClick = onClick,
         modifier = Modifier
-            .size(30.dp)
+            .size(26.dp)
             .testTag(tag),
-        shape = RoundedCornerShape(9.dp),
+        shape = RoundedCornerShape(8.dp),
         colors = IconButtonDefaults.filledTonalIconButtonColors(
-            containerColor = if (active) activeColor.copy(alpha = 0.2f) else MaterialTheme.colorScheme.surfaceVariant
+            containerColor = if (active) activeColor else Color.Black.copy(alpha = 0.4f),
+            contentColor = Color.White
         )
     ) {
         Icon(
             imageVector = if (active) activeIcon else inactiveIcon,
             contentDescription = contentDescription,
-            tint = if (active) activeColor else MaterialTheme.colorScheme.onSurfaceVariant,
-            modifier = Modifier.size(16.dp)
+            modifier = Modifier.size(15.dp)
         )
     }
 }
