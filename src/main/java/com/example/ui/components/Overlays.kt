@@ -346,7 +346,12 @@ fun AuthDialog(
     var isRegisterMode by remember { mutableStateOf(false) }
     var errorMessage by remember { mutableStateOf<String?>(null) }
 
-    Dialog(onDismissRequest = onDismiss) {
+    // Full-width dialog windows: with the platform's default width, a window holding a text field
+    // lays itself out again on every frame and never goes idle under Robolectric.
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
         OverlaySurface(tag = "auth_dialog") {
             Column(
                 modifier = Modifier
@@ -470,7 +475,12 @@ fun ProfileDialog(
     var messageIsSuccess by remember { mutableStateOf(false) }
     val isOwner = user.role == "owner"
 
-    Dialog(onDismissRequest = onDismiss) {
+    // Full-width dialog windows: with the platform's default width, a window holding a text field
+    // lays itself out again on every frame and never goes idle under Robolectric.
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
         OverlaySurface(tag = "profile_dialog") {
             Column(
                 modifier = Modifier

@@ -5,6 +5,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
@@ -17,7 +18,6 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import com.example.data.model.Disease
 import com.example.ui.theme.AmberBookmark
 import com.example.ui.theme.CrimsonPrimary
@@ -58,8 +59,8 @@ import com.example.ui.theme.EmeraldLearned
 import com.example.ui.theme.MedicalCyan
 
 private const val COMPARE_SLOT_COUNT = 3
-private val LabelColumnWidth = 84.dp
-private val SlotColumnWidth = 170.dp
+private val MinSlotWidth = 118.dp
+private val SlotGap = 6.dp
 
 /**
  * Slots follow the order of `compareIds`; ids missing from `allDiseases` are skipped, so the
@@ -141,52 +142,57 @@ fun CompareScreen(
 
         Spacer(modifier = Modifier.height(12.dp))
 
-        // Each attribute is one row with a cell per slot, so the same attribute lines up across
-        // the three diseases; the table scrolls sideways on narrow screens.
-        Column(
-            modifier = Modifier
-                .horizontalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(6.dp)
-        ) {
-            Row(
-                modifier = Modifier.height(IntrinsicSize.Min),
-                horizontalArrangement = Arrangement.spacedBy(6.dp)
+        // Each attribute is a caption over one row with a cell per slot, so the same attribute
+        // lines up across the three diseases. The cells share the screen width down to a
+        // minimum, below which the table scrolls sideways.
+        BoxWithConstraints(modifier = Modifier.fillMaxWidth()) {
+            val slotWidth = maxOf(MinSlotWidth, (maxWidth - SlotGap * (COMPARE_SLOT_COUNT - 1)) / COMPARE_SLOT_COUNT)
+            Column(
+                modifier = Modifier
+                    .horizontalScroll(rememberScrollState()),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                Spacer(modifier = Modifier.width(LabelColumnWidth))
-                slots.forEachIndexed { slotIndex, disease ->
-                    if (disease == null) {
-                        EmptySlotCell(
-                            slotIndex = slotIndex,
-                            onClick = { pickerSlotIndex.value = slotIndex }
-                        )
-                    } else {
-                        FilledSlotHeader(
-                            slotIndex = slotIndex,
-                            disease = disease,
-                            onNameClick = { onDossierClicked(disease) },
-                            onRemove = { onRemoveFromCompare(disease.id) },
-                            onReplace = { pickerSlotIndex.value = slotIndex }
-                        )
+                Row(
+                    modifier = Modifier.height(IntrinsicSize.Min),
+                    horizontalArrangement = Arrangement.spacedBy(SlotGap)
+                ) {
+                    slots.forEachIndexed { slotIndex, disease ->
+                        if (disease == null) {
+                            EmptySlotCell(
+                                slotIndex = slotIndex,
+                                width = slotWidth,
+                                onClick = { pickerSlotIndex.value = slotIndex }
+                            )
+                        } else {
+                            FilledSlotHeader(
+                                slotIndex = slotIndex,
+                                disease = disease,
+                                width = slotWidth,
+                                onNameClick = { onDossierClicked(disease) },
+                                onRemove = { onRemoveFromCompare(disease.id) },
+                                onReplace = { pickerSlotIndex.value = slotIndex }
+                            )
+                        }
                     }
                 }
-            }
-            CompareRow(label = "دسته‌بندی", slots = slots) { disease ->
-                CellText(text = getPersianCategoryTranslation(disease.category))
-            }
-            CompareRow(label = "عامل", slots = slots) { disease ->
-                BilingualCell(fa = disease.agent_fa, en = disease.agent_en)
-            }
-            CompareRow(label = "خانواده", slots = slots) { disease ->
-                BilingualCell(fa = disease.family_fa, en = disease.family_en)
-            }
-            CompareRow(label = "رده", slots = slots) { disease ->
-                BilingualCell(fa = disease.class_fa, en = disease.class_en)
-            }
-            CompareRow(label = "توضیحات", slots = slots) { disease ->
-                CellText(text = disease.description_fa.ifBlank { "—" })
-            }
-            CompareRow(label = "وضعیت شما", slots = slots) { disease ->
-                FlagsCell(disease = disease)
+                CompareRow(label = "دسته‌بندی", slots = slots, slotWidth = slotWidth) { disease ->
+                    CellText(text = getPersianCategoryTranslation(disease.category))
+                }
+                CompareRow(label = "عامل", slots = slots, slotWidth = slotWidth) { disease ->
+                    BilingualCell(fa = disease.agent_fa, en = disease.agent_en)
+                }
+                CompareRow(label = "خانواده", slots = slots, slotWidth = slotWidth) { disease ->
+                    BilingualCell(fa = disease.family_fa, en = disease.family_en)
+                }
+                CompareRow(label = "رده", slots = slots, slotWidth = slotWidth) { disease ->
+                    BilingualCell(fa = disease.class_fa, en = disease.class_en)
+                }
+                CompareRow(label = "توضیحات", slots = slots, slotWidth = slotWidth) { disease ->
+                    CellText(text = disease.description_fa.ifBlank { "—" })
+                }
+                CompareRow(label = "وضعیت شما", slots = slots, slotWidth = slotWidth) { disease ->
+                    FlagsCell(disease = disease)
+                }
             }
         }
     }
@@ -206,11 +212,12 @@ fun CompareScreen(
 @Composable
 private fun EmptySlotCell(
     slotIndex: Int,
+    width: Dp,
     onClick: () -> Unit
 ) {
     Surface(
         modifier = Modifier
-            .width(SlotColumnWidth)
+            .width(width)
             .fillMaxHeight()
             .heightIn(min = 96.dp)
             .clip(RoundedCornerShape(14.dp))
@@ -249,13 +256,14 @@ private fun EmptySlotCell(
 private fun FilledSlotHeader(
     slotIndex: Int,
     disease: Disease,
+    width: Dp,
     onNameClick: () -> Unit,
     onRemove: () -> Unit,
     onReplace: () -> Unit
 ) {
     Surface(
         modifier = Modifier
-            .width(SlotColumnWidth)
+            .width(width)
             .fillMaxHeight(),
         shape = RoundedCornerShape(14.dp),
         color = CrimsonPrimary.copy(alpha = 0.08f),
@@ -323,32 +331,29 @@ private fun FilledSlotHeader(
 private fun CompareRow(
     label: String,
     slots: List<Disease?>,
+    slotWidth: Dp,
     cell: @Composable (Disease) -> Unit
 ) {
-    // IntrinsicSize.Min lets every cell stretch to the tallest one in the row.
-    Row(
-        modifier = Modifier.height(IntrinsicSize.Min),
-        horizontalArrangement = Arrangement.spacedBy(6.dp)
-    ) {
-        Box(
-            modifier = Modifier
-                .width(LabelColumnWidth)
-                .fillMaxHeight()
-                .padding(top = 10.dp)
+    Column {
+        Text(
+            text = label,
+            modifier = Modifier.padding(start = 4.dp, top = 4.dp, bottom = 2.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 11.5.sp,
+            fontWeight = FontWeight.Bold
+        )
+        // IntrinsicSize.Min lets every cell stretch to the tallest one in the row.
+        Row(
+            modifier = Modifier.height(IntrinsicSize.Min),
+            horizontalArrangement = Arrangement.spacedBy(SlotGap)
         ) {
-            Text(
-                text = label,
-                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                fontSize = 11.5.sp,
-                fontWeight = FontWeight.Bold
-            )
-        }
-        slots.forEach { disease ->
-            CompareCell(width = SlotColumnWidth) {
-                if (disease == null) {
-                    CellText(text = "—")
-                } else {
-                    cell(disease)
+            slots.forEach { disease ->
+                CompareCell(width = slotWidth) {
+                    if (disease == null) {
+                        CellText(text = "—")
+                    } else {
+                        cell(disease)
+                    }
                 }
             }
         }
@@ -451,9 +456,15 @@ private fun ComparePickerDialog(
         }
     }
 
-    Dialog(onDismissRequest = closePicker) {
+    // Without the platform's default width the dialog window is sized by its content alone; with
+    // it, a text field inside kept the window re-laying out forever under Robolectric.
+    Dialog(
+        onDismissRequest = closePicker,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
         Surface(
             modifier = Modifier
+                .padding(horizontal = 20.dp)
                 .fillMaxWidth()
                 .heightIn(max = 560.dp)
                 .testTag("compare_picker"),
@@ -520,11 +531,15 @@ private fun ComparePickerDialog(
                         textAlign = TextAlign.Center
                     )
                 } else {
-                    LazyColumn(
+                    // A plain scrolling column keeps every row in the tree, so any item can be
+                    // scrolled to and picked; the search narrows long lists.
+                    Column(
+                        modifier = Modifier
+                            .weight(weight = 1f, fill = false)
+                            .verticalScroll(rememberScrollState()),
                         verticalArrangement = Arrangement.spacedBy(6.dp)
                     ) {
-                        items(matches.size, key = { matches[it].id }) { index ->
-                            val item = matches[index]
+                        matches.forEach { item ->
                             Surface(
                                 modifier = Modifier
                                     .fillMaxWidth()

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -301,18 +300,49 @@ fun SettingsScreen(
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(16.dp))
                 .clickable {
-                    // A device without a browser has nothing to resolve the intent; the tap is
-                    // then ignored rather than crashing the app.
-                    try {
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PORTAL_URL)))
-                    } catch (e: ActivityNotFoundException) {
-                    }
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PORTAL_URL)))
                 }
                 .testTag("portal_card"),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
             content = `ComposableSingletons$SettingsScreenKt`.`lambda$1331749683`
         )
+
+        Card(
+            modifier = Modifier
+                .fillMaxWidth()
+                .clip(RoundedCornerShape(16.dp))
+                .clickable { showAbout = true }
+                .testTag("about_button"),
+            shape = RoundedCornerShape(16.dp),
+            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+        ) {
+            Row(
+                modifier = Modifier.padding(16.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(
+                    imageVector = Icons.Filled.Info,
+                    contentDescription = null,
+                    modifier = Modifier.size(20.dp),
+                    tint = CrimsonPrimary
+                )
+                Spacer(modifier = Modifier.width(10.dp))
+                Text(
+                    text = "درباره پاتودکس و ارتباط با ما",
+                    modifier = Modifier.weight(1f),
+                    color = MaterialTheme.colorScheme.onSurface,
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.Bold
+                )
+                Icon(
+                    imageVector = Icons.AutoMirrored.Filled.ArrowForward,
+                    contentDescription = null,
+                    modifier = Modifier.size(16.dp),
+                    tint = MaterialTheme.colorScheme.onSurfaceVariant
+                )
+            }
+        }
 
         SettingsSection(title = "نشان‌شده‌ها (${bookmarked.size})") {
             if (bookmarked.isEmpty()) {
@@ -363,42 +393,6 @@ fun SettingsScreen(
                         }
                     }
                 }
-            }
-        }
-
-        Card(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clip(RoundedCornerShape(16.dp))
-                .clickable { showAbout = true }
-                .testTag("about_button"),
-            shape = RoundedCornerShape(16.dp),
-            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
-        ) {
-            Row(
-                modifier = Modifier.padding(16.dp),
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                Icon(
-                    imageVector = Icons.Filled.Info,
-                    contentDescription = null,
-                    modifier = Modifier.size(20.dp),
-                    tint = CrimsonPrimary
-                )
-                Spacer(modifier = Modifier.width(10.dp))
-                Text(
-                    text = "درباره پاتودکس و ارتباط با ما",
-                    modifier = Modifier.weight(1f),
-                    color = MaterialTheme.colorScheme.onSurface,
-                    fontSize = 13.sp,
-                    fontWeight = FontWeight.Bold
-                )
-                Icon(
-                    imageVector = Icons.AutoMirrored.Filled.ArrowForward,
-                    contentDescription = null,
-                    modifier = Modifier.size(16.dp),
-                    tint = MaterialTheme.colorScheme.onSurfaceVariant
-                )
             }
         }
     }
