@@ -17,7 +17,9 @@ import com.example.ui.viewmodel.PathodexViewModel
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
+import kotlinx.coroutines.runBlocking
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Runs the real MainActivity against the catalog stand-in, which each test finds in its seeded
@@ -98,6 +100,15 @@ abstract class AppTestBase {
             .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
 
     fun waitForText(text: String) = compose.waitUntil(10_000) { screenTexts().any { text in it } }
+
+    /** Waits for [condition], letting the main looper run what background work posts back to it. */
+    fun settle(condition: () -> Boolean) = compose.waitUntil(10_000) {
+        ShadowLooper.idleMainLooper()
+        condition()
+    }
+
+    /** The disease's row as Room holds it. */
+    fun stored(id: Int) = runBlocking { PathodexDatabase.getDatabase(app).diseaseDao().getDiseaseById(id)!! }
 
     private fun resetDatabase() {
         val field = PathodexDatabase::class.java.getDeclaredField("INSTANCE")

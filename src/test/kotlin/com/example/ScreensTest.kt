@@ -30,8 +30,6 @@ class ScreensTest : AppTestBase() {
         compose.waitForIdle()
     }
 
-    private fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
-
     private fun text(tag: String): String =
         compose.onNodeWithTag(tag, useUnmergedTree = true).fetchSemanticsNode()
             .config[SemanticsProperties.Text].joinToString { it.text }
@@ -49,7 +47,7 @@ class ScreensTest : AppTestBase() {
         launch()
         tap("tab_flashcards")
         val vm = viewModel()
-        until { vm.flashcardDeck.value.size == 11 }
+        settle { vm.flashcardDeck.value.size == 11 }
         val n = 11
         waitForTagText("flashcard_counter", "1 / $n")
         assertTrue(exists("flashcard_front"))
@@ -71,7 +69,7 @@ class ScreensTest : AppTestBase() {
         val card = vm.flashcardDeck.value[vm.flashcardIndex.value]
         assertTrue(card.is_learned != true)
         click("flashcard_learned_button")
-        until { vm.allDiseases.value.first { it.id == card.id }.is_learned == true }
+        settle { vm.allDiseases.value.first { it.id == card.id }.is_learned == true }
         val stored = runBlocking { PathodexDatabase.getDatabase(app).diseaseDao().getDiseaseById(card.id) }
         assertTrue(stored!!.is_learned)
 
@@ -213,7 +211,7 @@ class ScreensTest : AppTestBase() {
         val synced = text("last_sync_text")
         assertTrue(synced, Regex("آخرین همگام‌سازی: \\d\\d:\\d\\d").matches(synced))
         val vm = viewModel()
-        until { vm.allDiseases.value.size == 11 }
+        settle { vm.allDiseases.value.size == 11 }
 
         CatalogServer.offline = true
         click("settings_sync_button")

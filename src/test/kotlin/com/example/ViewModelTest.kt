@@ -19,8 +19,6 @@ import java.time.Duration
 
 /** The view model's quiz, compare, flashcard, note and content-warning rules in the running app. */
 class ViewModelTest : AppTestBase() {
-    private fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
-
     @Test
     fun quizNeedsTwoDiseasesOffersFourOptionsAndCountsFirstAnswerOnly() {
         CatalogServer.emptyCatalog = true
@@ -41,7 +39,7 @@ class ViewModelTest : AppTestBase() {
 
         CatalogServer.emptyCatalog = false
         compose.runOnIdle { vm.manualSync() }
-        until { vm.allDiseases.value.size == 11 }
+        settle { vm.allDiseases.value.size == 11 }
         repeat(30) {
             compose.runOnIdle { vm.generateNextQuizQuestion() }
             val q = vm.currentQuizQuestion.value!!
@@ -78,7 +76,7 @@ class ViewModelTest : AppTestBase() {
         launch()
         val vm = viewModel()
         compose.runOnIdle { vm.setTab(NavTab.FLASHCARDS) }
-        until { vm.flashcardDeck.value.size == 11 }
+        settle { vm.flashcardDeck.value.size == 11 }
         val deck = vm.flashcardDeck.value.map { it.id }
         compose.runOnIdle { vm.prevFlashcard() }
         assertEquals(10, vm.flashcardIndex.value)
@@ -86,7 +84,7 @@ class ViewModelTest : AppTestBase() {
         assertEquals(0, vm.flashcardIndex.value)
 
         compose.runOnIdle { vm.setStudyCategory("virus") }
-        until { vm.flashcardDeck.value.all { it.category == "virus" } }
+        settle { vm.flashcardDeck.value.all { it.category == "virus" } }
         assertEquals(0, vm.flashcardIndex.value)
         assertEquals(3, vm.flashcardDeck.value.size)
         compose.runOnIdle { vm.nextFlashcard(); vm.nextFlashcard() }
@@ -94,9 +92,9 @@ class ViewModelTest : AppTestBase() {
         compose.runOnIdle { vm.setStudyCategory("all") }
         assertEquals(0, vm.flashcardIndex.value)
 
-        until { vm.flashcardDeck.value.size == 11 }
+        settle { vm.flashcardDeck.value.size == 11 }
         compose.runOnIdle { vm.nextFlashcard(); vm.shuffleFlashcards() }
-        until { vm.flashcardDeck.value.map { it.id } != deck }
+        settle { vm.flashcardDeck.value.map { it.id } != deck }
         assertEquals(0, vm.flashcardIndex.value)
         assertEquals(deck.sorted(), vm.flashcardDeck.value.map { it.id }.sorted())
     }
@@ -122,7 +120,7 @@ class ViewModelTest : AppTestBase() {
         assertEquals(emptyList<String>(), saved)
         assertEquals("", serverNote())
         looper.idleFor(Duration.ofMillis(200))
-        until { serverNote() == "abc" && saved.isNotEmpty() }
+        settle { serverNote() == "abc" && saved.isNotEmpty() }
         assertEquals(listOf("abc"), saved)
         assertEquals("abc", runBlocking { PathodexDatabase.getDatabase(app).diseaseDao().getDiseaseById(2)!! }.personal_note)
         prefs.unregisterOnSharedPreferenceChangeListener(listener)
