@@ -51,6 +51,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -359,18 +360,23 @@ private fun DossierImagePager(
     }
 }
 
+/**
+ * A round arrow over an image pager; the grid card uses it at a smaller size.
+ */
 @Composable
-private fun PagerArrow(
+internal fun PagerArrow(
     icon: ImageVector,
     contentDescription: String,
     modifier: Modifier,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    buttonSize: Dp = 34.dp,
+    iconSize: Dp = 24.dp
 ) {
     FilledTonalIconButton(
         onClick = onClick,
         modifier = modifier
-            .padding(6.dp)
-            .size(34.dp),
+            .padding(buttonSize / 6)
+            .size(buttonSize),
         shape = CircleShape,
         colors = IconButtonDefaults.filledTonalIconButtonColors(
             containerColor = Color.Black.copy(alpha = 0.45f),
@@ -379,7 +385,8 @@ private fun PagerArrow(
     ) {
         Icon(
             imageVector = icon,
-            contentDescription = contentDescription
+            contentDescription = contentDescription,
+            modifier = Modifier.size(iconSize)
         )
     }
 }

@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.CompareArrows
@@ -52,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.data.model.Disease
+import com.example.ui.components.PagerArrow
 import com.example.ui.components.PathogenListItem
 import com.example.ui.components.scrollGridCardNext
 import com.example.ui.components.scrollGridCardPrevious
@@ -278,47 +278,25 @@ private fun GridImagePager(
             )
         }
         // As in the dossier, the arrows show for a single image too; the helpers keep the page in range.
-        GridPagerArrow(
+        PagerArrow(
             icon = Icons.AutoMirrored.Filled.KeyboardArrowLeft,
             contentDescription = "تصویر قبلی",
             modifier = Modifier
                 .align(Alignment.CenterStart)
                 .testTag("grid_image_prev_$diseaseId"),
-            onClick = { scope.launch { scrollGridCardPrevious(pagerState) } }
+            onClick = { scope.launch { scrollGridCardPrevious(pagerState) } },
+            buttonSize = 24.dp,
+            iconSize = 16.dp
         )
-        GridPagerArrow(
+        PagerArrow(
             icon = Icons.AutoMirrored.Filled.KeyboardArrowRight,
             contentDescription = "تصویر بعدی",
             modifier = Modifier
                 .align(Alignment.CenterEnd)
                 .testTag("grid_image_next_$diseaseId"),
-            onClick = { scope.launch { scrollGridCardNext(pagerState) } }
-        )
-    }
-}
-
-@Composable
-private fun GridPagerArrow(
-    icon: ImageVector,
-    contentDescription: String,
-    modifier: Modifier,
-    onClick: () -> Unit
-) {
-    FilledTonalIconButton(
-        onClick = onClick,
-        modifier = modifier
-            .padding(4.dp)
-            .size(24.dp),
-        shape = CircleShape,
-        colors = IconButtonDefaults.filledTonalIconButtonColors(
-            containerColor = Color.Black.copy(alpha = 0.45f),
-            contentColor = Color.White
-        )
-    ) {
-        Icon(
-            imageVector = icon,
-            contentDescription = contentDescription,
-            modifier = Modifier.size(16.dp)
+            onClick = { scope.launch { scrollGridCardNext(pagerState) } },
+            buttonSize = 24.dp,
+            iconSize = 16.dp
         )
     }
 }
