@@ -151,8 +151,8 @@ class PathodexViewModel(application: Application) : AndroidViewModel(application
         filterDiseases(diseases, filters)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    // Each shuffle draws a new seed; seed 0 keeps the catalog's order. The same seed gives the same
-    // order, so marking a card learned does not reshuffle the deck.
+    // Each shuffle moves to the next seed; seed 0 keeps the catalog's order. The same seed gives
+    // the same order, so marking a card learned does not reshuffle the deck.
     private val _deckSeed = MutableStateFlow(0)
 
     // Active flashcard subset
