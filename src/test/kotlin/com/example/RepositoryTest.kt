@@ -63,6 +63,17 @@ class RepositoryTest : AppTestBase() {
         }
         assertFalse(remote(token, 2).is_bookmarked!!)
 
+        // A second sync appends no note again and keeps a flag cleared on another device or here.
+        serverInteract(token, 2, "favorite", false)
+        runBlocking { repo.loadDiseases() }
+        assertEquals("remote\nlocal", local(6).personal_note)
+        assertFalse(local(2).is_favorite)
+        repo.logout()
+        runBlocking { repo.interact(9, "bookmark", false) }
+        assertTrue(runBlocking { repo.login("merger", "pw") }.isSuccess)
+        assertFalse(local(9).is_bookmarked)
+        compose.waitUntil(10_000) { remote(token, 9).is_bookmarked == false }
+
         runBlocking { repo.interact(4, "learned", true) }
         assertTrue(local(4).is_learned)
         assertTrue(remote(token, 4).is_learned!!)

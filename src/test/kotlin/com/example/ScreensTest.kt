@@ -3,9 +3,12 @@ package com.example
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.assertTextContains
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
@@ -160,6 +163,8 @@ class ScreensTest : AppTestBase() {
 
         click("compare_empty_slot_2")
         waitForTag("compare_picker")
+        compose.onNodeWithTag("compare_picker_item_4").assertTextContains("انتخاب\u200cشده", substring = true)
+        compose.onNodeWithTag("compare_picker_item_9").assert(!hasText("انتخاب\u200cشده", substring = true))
         click("compare_picker_item_9")
         compose.waitUntil(10_000) { !exists("compare_picker") }
         waitForTag("compare_name_9")

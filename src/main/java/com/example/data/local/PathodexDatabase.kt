@@ -21,6 +21,8 @@ abstract class PathodexDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): PathodexDatabase {
             return INSTANCE ?: synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     PathodexDatabase::class.java,

@@ -55,6 +55,21 @@ class UserPreferences(context: Context) {
     }
 
     /**
+     * A flag changed here that the server has not taken yet, one key per action and id; for
+     * example, favorite on id 7 uses "pending_favorite_7". Null when there is none.
+     */
+    fun getPendingFlag(diseaseId: Int, action: String): Boolean? {
+        val key = "pending_${action}_$diseaseId"
+        return if (prefs.contains(key)) prefs.getBoolean(key, false) else null
+    }
+
+    /** A null value removes the pending flag. */
+    fun savePendingFlag(diseaseId: Int, action: String, value: Boolean?) {
+        val key = "pending_${action}_$diseaseId"
+        if (value == null) prefs.edit().remove(key).apply() else prefs.edit().putBoolean(key, value).apply()
+    }
+
+    /**
      * Removes only login data. Display settings, NSFW acceptance and local notes stay after
      * logout.
      */

@@ -77,17 +77,21 @@ class PathodexRepository(context: Context) {
                     
                     val remoteFav = remote.is_favorite == true
                     val localFav = local?.is_favorite == true
-                    // Flags merge by OR. A flag set on either side is set in the stored result,
-                    // and a missing local row counts as unset.
-                    val mergedFav = remoteFav || localFav
+                    val pendingFav = prefs.getPendingFlag(remote.id, "favorite")
+                    // A flag changed here that the server has not taken yet wins. Past that, signed
+                    // in, the server's flag stands, so one cleared on another device stays cleared;
+                    // signed out, flags merge by OR and a missing local row counts as unset.
+                    val mergedFav = pendingFav ?: if (bearer.isNullOrBlank()) remoteFav || localFav else remoteFav
                     
                     val remoteBkm = remote.is_bookmarked == true
                     val localBkm = local?.is_bookmarked == true
-                    val mergedBkm = remoteBkm || localBkm
+                    val pendingBkm = prefs.getPendingFlag(remote.id, "bookmark")
+                    val mergedBkm = pendingBkm ?: if (bearer.isNullOrBlank()) remoteBkm || localBkm else remoteBkm
                     
                     val remoteLrn = remote.is_learned == true
                     val localLrn = local?.is_learned == true
-                    val mergedLrn = remoteLrn || localLrn
+                    val pendingLrn = prefs.getPendingFlag(remote.id, "learned")
+                    val mergedLrn = pendingLrn ?: if (bearer.isNullOrBlank()) remoteLrn || localLrn else remoteLrn
                     
                     // Note merge: the note saved in preferences wins over the local DB note
                     val localSavedNote = prefs.getLocalNote(remote.id)
@@ -108,6 +112,11 @@ class PathodexRepository(context: Context) {
                     } else {
                         ""
                     }
+                    // The preference note follows the merge, so the next sync does not append the
+                    // same note again.
+                    if (localSavedNote.isNotBlank() && localSavedNote != mergedNote) {
+                        prefs.saveLocalNote(remote.id, mergedNote)
+                    }
                     
                     mergedEntities.add(
                         DiseaseEntity.fromDomain(
@@ -122,16 +131,16 @@ class PathodexRepository(context: Context) {
                     
                     // Collect local-only changes to push to the server
                     if (!bearer.isNullOrBlank()) {
-                        // Only true values are pushed, and only when the server lacks them; flags
-                        // the server already has came down in the merge.
-                        if (localFav && !remoteFav) {
-                            pushActions.add(Triple(remote.id, "favorite", true))
+                        // Only flags changed here and not yet taken by the server are pushed, set
+                        // or cleared; the others came down in the merge.
+                        if (pendingFav != null) {
+                            pushActions.add(Triple(remote.id, "favorite", pendingFav))
                         }
-                        if (localBkm && !remoteBkm) {
-                            pushActions.add(Triple(remote.id, "bookmark", true))
+                        if (pendingBkm != null) {
+                            pushActions.add(Triple(remote.id, "bookmark", pendingBkm))
                         }
-                        if (localLrn && !remoteLrn) {
-                            pushActions.add(Triple(remote.id, "learned", true))
+                        if (pendingLrn != null) {
+                            pushActions.add(Triple(remote.id, "learned", pendingLrn))
                         }
                         // This covers a note that exists only locally and a concatenated note,
                         // since both differ from the remote one.
@@ -158,7 +167,9 @@ class PathodexRepository(context: Context) {
                                     put("value", value)
                                 }
                                 val requestBody = json.toString().toRequestBody("application/json".toMediaType())
-                                api.interact(id, "Bearer $bearer", requestBody)
+                                if (api.interact(id, "Bearer $bearer", requestBody).isSuccessful && value is Boolean) {
+                                    prefs.savePendingFlag(id, action, null)
+                                }
                             } catch (e: Exception) {
                                 // Ignored
                             }
@@ -194,6 +205,9 @@ class PathodexRepository(context: Context) {
                 prefs.saveLocalNote(id, str)
             }
         }
+        // A flag stays pending until the server takes it, so a sync can tell a change made here
+        // from a flag cleared on another device.
+        if (action != "note" && value is Boolean) prefs.savePendingFlag(id, action, value)
 
         // 2. Send the action to the server if logged in
         val token = prefs.token
@@ -205,7 +219,9 @@ class PathodexRepository(context: Context) {
                     put("value", value)
                 }
                 val requestBody = json.toString().toRequestBody("application/json".toMediaType())
-                api.interact(id, "Bearer $token", requestBody)
+                if (api.interact(id, "Bearer $token", requestBody).isSuccessful && value is Boolean) {
+                    prefs.savePendingFlag(id, action, null)
+                }
             } catch (e: Exception) {
                 // The change stays in the local database
             }

@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.random.Random
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -131,7 +133,9 @@ class PathodexViewModel(application: Application) : AndroidViewModel(application
     private val _quizStreak = MutableStateFlow(0)
     val quizStreak: StateFlow<Int> = _quizStreak.asStateFlow()
 
-    private var noteDebounceJob: Job? = null
+    // One pending note save per disease. They run outside viewModelScope, so clearing this
+    // ViewModel does not drop a save still waiting out its pause.
+    private val noteDebounceJobs = mutableMapOf<Int, Job>()
 
     // --- Aggregated & Derived Flow Models for Compose ---
     val allDiseases: StateFlow<List<Disease>> = repository.diseasesFlow
@@ -348,12 +352,13 @@ class PathodexViewModel(application: Application) : AndroidViewModel(application
             _selectedDossier.value = _selectedDossier.value?.copy(personal_note = note)
         }
 
-        // Cancel previous debounce job
-        noteDebounceJob?.cancel()
-        // Each call cancels the pending save, so only the last note written within 500 ms is sent.
+        // Cancel this disease's previous debounce job
+        noteDebounceJobs[diseaseId]?.cancel()
+        // Each call cancels the disease's pending save, so only its last note written within 500 ms
+        // is sent; another disease's pending save goes on.
         // For example, "a", "ab" and "abc" typed quickly produce a single save of "abc". The local
         // dossier copy above is updated at once regardless.
-        noteDebounceJob = viewModelScope.launch {
+        noteDebounceJobs[diseaseId] = CoroutineScope(Dispatchers.IO).launch {
             delay(500) // Debounce network call by 500ms
             repository.interact(diseaseId, "note", note)
         }
