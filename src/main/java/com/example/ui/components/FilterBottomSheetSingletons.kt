@@ -30,31 +30,31 @@ internal val closeIconLambda: @Composable () -> Unit = {
         modifier = Modifier.size(18.dp)
     )
 }
-internal val textLambda1: @Composable () -> Unit = {
+internal val newestLabelLambda: @Composable () -> Unit = {
     Text(text = "جدیدترین", fontSize = 11.5.sp, maxLines = 1)
 }
-internal val textLambda2: @Composable () -> Unit = {
+internal val nameOrderLabelLambda: @Composable () -> Unit = {
     Text(text = "الفبای نام", fontSize = 11.5.sp, maxLines = 1)
 }
-internal val textLambda3: @Composable () -> Unit = {
+internal val agentOrderLabelLambda: @Composable () -> Unit = {
     Text(text = "الفبای عامل", fontSize = 11.5.sp, maxLines = 1)
 }
-internal val textLambda4: @Composable () -> Unit = {
+internal val allPathogensLabelLambda: @Composable () -> Unit = {
     Text(text = "همه پاتوژن‌ها", fontSize = 11.5.sp, maxLines = 1)
 }
-internal val textLambda5: @Composable () -> Unit = {
+internal val favoritesLabelLambda: @Composable () -> Unit = {
     Text(text = "علاقه‌مندی‌ها", fontSize = 11.5.sp, maxLines = 1)
 }
 internal val favoriteIconLambda: @Composable () -> Unit = {
     Icon(Icons.Filled.Favorite, null, modifier = Modifier.size(15.dp))
 }
-internal val textLambda6: @Composable () -> Unit = {
+internal val bookmarksLabelLambda: @Composable () -> Unit = {
     Text(text = "نشان‌شده‌ها", fontSize = 11.5.sp, maxLines = 1)
 }
 internal val bookmarkIconLambda: @Composable () -> Unit = {
     Icon(Icons.Filled.Bookmark, null, modifier = Modifier.size(15.dp))
 }
-internal val textLambda7: @Composable () -> Unit = {
+internal val learnedLabelLambda: @Composable () -> Unit = {
     Text(text = "آموخته‌شده", fontSize = 11.5.sp, maxLines = 1)
 }
 internal val checkIconLambda: @Composable () -> Unit = {
@@ -65,7 +65,7 @@ internal val checkIconLambda: @Composable () -> Unit = {
  * follows layout direction, so under right-to-left text the 6dp gap falls on the text's right,
  * still between icon and label.
  */
-internal val outlinedButtonContentLambda: @Composable RowScope.() -> Unit = {
+internal val resetButtonContentLambda: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Filled.DeleteSweep,
         contentDescription = null,
@@ -80,7 +80,7 @@ internal val outlinedButtonContentLambda: @Composable RowScope.() -> Unit = {
 /**
  * Text color is fixed white, independent of the theme.
  */
-internal val buttonContentLambda: @Composable RowScope.() -> Unit = {
+internal val confirmButtonContentLambda: @Composable RowScope.() -> Unit = {
     Text(
         text = "تایید",
         color = Color.White,

@@ -70,9 +70,9 @@ import com.example.ui.viewmodel.SortOrder
 
 // Test tags are derived from the enum names (sort_chip_date_desc, interaction_chip_favorites, ...).
 private val sortChips: List<Pair<SortOrder, @Composable () -> Unit>> = listOf(
-    SortOrder.DATE_DESC to textLambda1,
-    SortOrder.NAME_ASC to textLambda2,
-    SortOrder.AGENT_ASC to textLambda3
+    SortOrder.DATE_DESC to newestLabelLambda,
+    SortOrder.NAME_ASC to nameOrderLabelLambda,
+    SortOrder.AGENT_ASC to agentOrderLabelLambda
 )
 
 private class InteractionChip(
@@ -82,10 +82,10 @@ private class InteractionChip(
 )
 
 private val interactionChips = listOf(
-    InteractionChip(filter = InteractionFilter.ALL, label = textLambda4, icon = null),
-    InteractionChip(filter = InteractionFilter.FAVORITES, label = textLambda5, icon = favoriteIconLambda),
-    InteractionChip(filter = InteractionFilter.BOOKMARKS, label = textLambda6, icon = bookmarkIconLambda),
-    InteractionChip(filter = InteractionFilter.LEARNED, label = textLambda7, icon = checkIconLambda)
+    InteractionChip(filter = InteractionFilter.ALL, label = allPathogensLabelLambda, icon = null),
+    InteractionChip(filter = InteractionFilter.FAVORITES, label = favoritesLabelLambda, icon = favoriteIconLambda),
+    InteractionChip(filter = InteractionFilter.BOOKMARKS, label = bookmarksLabelLambda, icon = bookmarkIconLambda),
+    InteractionChip(filter = InteractionFilter.LEARNED, label = learnedLabelLambda, icon = checkIconLambda)
 )
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalLayoutApi::class)
@@ -218,7 +218,7 @@ fun FilterBottomSheet(
                         .height(46.dp)
                         .testTag("reset_filters_button"),
                     shape = RoundedCornerShape(14.dp),
-                    content = outlinedButtonContentLambda
+                    content = resetButtonContentLambda
                 )
                 Button(
                     onClick = onDismiss,
@@ -228,7 +228,7 @@ fun FilterBottomSheet(
                         .testTag("confirm_filters_button"),
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = CrimsonPrimary),
-                    content = buttonContentLambda
+                    content = confirmButtonContentLambda
                 )
             }
         }
@@ -364,13 +364,13 @@ fun AuthDialog(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Box(modifier = Modifier.weight(1f)) {
-                        ComposableSingletons.brandHeader()
+                        AuthDialogSingletons.brandHeader()
                     }
                     OverlayCloseButton(tag = "auth_close_button", onClick = onDismiss)
                 }
                 Spacer(modifier = Modifier.height(16.dp))
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    ComposableSingletons.accountIcon()
+                    AuthDialogSingletons.accountIcon()
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         text = if (isRegisterMode) "ایجاد حساب کاربری" else "ورود به حساب کاربری",

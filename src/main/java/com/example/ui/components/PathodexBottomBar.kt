@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
     ) }
     // @formatter:on
 
-    AductTabBar(
+    NavTabBar(
         items = items,
         currentRoute = currentRoute,
         onNavigate = onNavigate,

@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.User
-import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary
 
 /**
  * Stateless bar: it reads all state from its parameters and hands every tap to a callback, so the
@@ -69,7 +69,7 @@ fun PathodexTopBar(
                     modifier = Modifier
                         .size(36.dp)
                         .clip(RoundedCornerShape(10.dp))
-                        .background(crimsonPrimary),
+                        .background(CrimsonPrimary),
                     contentAlignment = Alignment.Center
                 ) {
                     Icon(
@@ -86,7 +86,7 @@ fun PathodexTopBar(
                     Text(
                         text = "PATHΟDEX",
                         style = MaterialTheme.typography.labelMedium,
-                        color = crimsonPrimary,
+                        color = CrimsonPrimary,
                         fontWeight = FontWeight.Black,
                         fontSize = 16.sp,
                         letterSpacing = 1.2.sp
@@ -115,7 +115,7 @@ fun PathodexTopBar(
                         .testTag("blur_toggle_button"),
                     shape = RoundedCornerShape(11.dp),
                     colors = IconButtonDefaults.filledTonalIconButtonColors(
-                        containerColor = if (blurImages) crimsonPrimary.copy(alpha = 0.15f) else MaterialTheme.colorScheme.surfaceVariant
+                        containerColor = if (blurImages) CrimsonPrimary.copy(alpha = 0.15f) else MaterialTheme.colorScheme.surfaceVariant
                     )
                 ) {
                     // This icon shows the current blur state, not the action: VisibilityOff
@@ -124,7 +124,7 @@ fun PathodexTopBar(
                         imageVector = if (blurImages) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,
                         contentDescription = "فیلتر تارکننده",
                         modifier = Modifier.size(19.dp),
-                        tint = if (blurImages) crimsonPrimary else MaterialTheme.colorScheme.onSurfaceVariant
+                        tint = if (blurImages) CrimsonPrimary else MaterialTheme.colorScheme.onSurfaceVariant
                     )
                 }
 
@@ -170,7 +170,7 @@ fun PathodexTopBar(
                         // fits the same 38dp button.
                         CircularProgressIndicator(
                             modifier = Modifier.size(17.dp),
-                            color = crimsonPrimary,
+                            color = CrimsonPrimary,
                             strokeWidth = 2.dp
                         )
                     } else {
@@ -194,14 +194,14 @@ fun PathodexTopBar(
                             .testTag("login_button"),
                         shape = RoundedCornerShape(11.dp),
                         colors = IconButtonDefaults.filledTonalIconButtonColors(
-                            containerColor = crimsonPrimary.copy(alpha = 0.12f)
+                            containerColor = CrimsonPrimary.copy(alpha = 0.12f)
                         )
                     ) {
                         Icon(
                             imageVector = Icons.Filled.Person,
                             contentDescription = "ورود کاربر",
                             modifier = Modifier.size(19.dp),
-                            tint = crimsonPrimary
+                            tint = CrimsonPrimary
                         )
                     }
                 } else {
@@ -216,7 +216,7 @@ fun PathodexTopBar(
                             .clickable { onOpenProfile() }
                             .testTag("user_profile_button"),
                         shape = RoundedCornerShape(11.dp),
-                        color = crimsonPrimary.copy(alpha = 0.15f)
+                        color = CrimsonPrimary.copy(alpha = 0.15f)
                     ) {
                         Box(contentAlignment = Alignment.Center) {
                             // currentUser is smart-cast to non-null in this branch. Only a role

@@ -21,13 +21,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary
 
 /**
  * Each lambda is held in a val, so every caller reuses one instance instead of allocating a new
  * one on recomposition.
  */
-internal object ComposableSingletons {
+internal object AuthDialogSingletons {
   internal val brandHeader: @Composable () -> Unit = {
         // Branding Header
         Row(
@@ -41,7 +41,7 @@ internal object ComposableSingletons {
             modifier = Modifier
                 .size(38.dp)
                 .clip(RoundedCornerShape(11.dp))
-                .background(crimsonPrimary),
+                .background(CrimsonPrimary),
             contentAlignment = Alignment.Center
           ) {
             Text(
@@ -60,12 +60,12 @@ internal object ComposableSingletons {
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Black
               )
-              // This half takes crimsonPrimary while the first uses onSurface; matching size and
+              // This half takes CrimsonPrimary while the first uses onSurface; matching size and
               // weight make the two halves read as one word. Row follows layout direction, so
               // under right-to-left the first half sits rightmost.
               Text(
                 text = "دکس",
-                color = crimsonPrimary,
+                color = CrimsonPrimary,
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Black
               )
@@ -91,7 +91,7 @@ internal object ComposableSingletons {
         imageVector = Icons.Default.AccountCircle,
         contentDescription = "ورود کاربر",
         modifier = Modifier.size(20.dp),
-        tint = crimsonPrimary
+        tint = CrimsonPrimary
         )
     }
 }

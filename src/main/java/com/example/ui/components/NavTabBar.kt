@@ -37,7 +37,7 @@ class NavItem(
  * item is tagged by its route, as tab_explorer or tab_quiz.
  */
 @Composable
-fun AductTabBar(
+fun NavTabBar(
     items: List<NavItem>,
     currentRoute: String,
     onNavigate: (String) -> Unit
