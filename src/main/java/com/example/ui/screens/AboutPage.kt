@@ -29,7 +29,7 @@ import com.example.ui.theme.CrimsonPrimary
 
 /**
  * Shown by SettingsScreen in place of its own content; the static blocks come from
- * `ComposableSingletons$AboutScreenKt`.
+ * AboutPageSingletons.
  */
 @Composable
 internal fun AboutPage(
@@ -67,7 +67,7 @@ internal fun AboutPage(
                     containerColor = CrimsonPrimary,
                     contentColor = Color.White
                 ),
-                content = `ComposableSingletons$AboutScreenKt`.`lambda$1782396317`
+                content = AboutPageSingletons.backButtonLabel
             )
         }
 
@@ -75,7 +75,7 @@ internal fun AboutPage(
             modifier = Modifier.fillMaxWidth(),
             shape = cardShape,
             colors = cardColors,
-            content = `ComposableSingletons$AboutScreenKt`.`lambda$_339018696`
+            content = AboutPageSingletons.introCardContent
         )
 
         Text(
@@ -89,19 +89,19 @@ internal fun AboutPage(
             modifier = Modifier.fillMaxWidth(),
             shape = cardShape,
             colors = cardColors,
-            content = `ComposableSingletons$AboutScreenKt`.`lambda$_919775`
+            content = AboutPageSingletons.emailCardContent
         )
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = cardShape,
             colors = cardColors,
-            content = `ComposableSingletons$AboutScreenKt`.`lambda$_1943098240`
+            content = AboutPageSingletons.telegramCardContent
         )
         Card(
             modifier = Modifier.fillMaxWidth(),
             shape = cardShape,
             colors = cardColors,
-            content = `ComposableSingletons$AboutScreenKt`.`lambda$409690591`
+            content = AboutPageSingletons.websiteCardContent
         )
     }
 }

@@ -32,12 +32,12 @@ import androidx.compose.ui.unit.sp
 import com.example.ui.theme.CrimsonPrimary
 
 // Static content blocks of the About screen: the back button label and the cards.
-object `ComposableSingletons$AboutScreenKt` {
+object AboutPageSingletons {
     /**
      * This runs in a RowScope, so the label lays out inline with anything else the caller places
      * in the same row.
      */
-    internal val `lambda$1782396317`: @Composable RowScope.() -> Unit = {
+    internal val backButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "بازگشت",
             fontSize = 12.sp,
@@ -49,7 +49,7 @@ object `ComposableSingletons$AboutScreenKt` {
      * This runs inside the caller's Column. The inner Column adds its own 18dp padding, slightly
      * more than the 16dp used by the contact rows.
      */
-    internal val `lambda$_339018696`: @Composable ColumnScope.() -> Unit = {
+    internal val introCardContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(18.dp),
             verticalArrangement = Arrangement.Top,
@@ -79,7 +79,7 @@ object `ComposableSingletons$AboutScreenKt` {
      * Each contact card repeats one layout: a 42dp tinted icon box, then a small label over a bold
      * value.
      */
-    internal val `lambda$_919775`: @Composable ColumnScope.() -> Unit = {
+    internal val emailCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -124,7 +124,7 @@ object `ComposableSingletons$AboutScreenKt` {
         }
     }
 
-    internal val `lambda$_1943098240`: @Composable ColumnScope.() -> Unit = {
+    internal val telegramCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
@@ -165,7 +165,7 @@ object `ComposableSingletons$AboutScreenKt` {
         }
     }
 
-    internal val `lambda$409690591`: @Composable ColumnScope.() -> Unit = {
+    internal val websiteCardContent: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(16.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),

@@ -20,7 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Disease
-import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary
 
 internal class CompareItemContent(
     private val isAlreadySelected: Boolean,
@@ -57,7 +57,7 @@ internal class CompareItemContent(
             if (isAlreadySelected) {
                 Surface(
                     shape = RoundedCornerShape(6.dp),
-                    color = crimsonPrimary
+                    color = CrimsonPrimary
                 ) {
                     Text(
                         text = "انتخاب\u200cشده",

@@ -1,7 +1,7 @@
 package com.example.ui.screens
 
 /** Default LazyList content-type lambda: always returns null. */
-object ExplorerNullKey : (Any?) -> Nothing? {
+object ExplorerNullContentType : (Any?) -> Nothing? {
     /**
      * Every element maps to null, so all items share one content type.
      */

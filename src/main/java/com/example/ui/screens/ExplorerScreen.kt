@@ -52,8 +52,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.data.model.Disease
-import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
-import com.example.ui.theme.EmeraldLearned as emeraldLearned
+import com.example.ui.theme.CrimsonPrimary
+import com.example.ui.theme.EmeraldLearned
 
 /**
  * Stateless screen: every change goes back through the callbacks. The filtered `diseases` list
@@ -169,7 +169,7 @@ fun ExplorerScreen(
                     colors = OutlinedTextFieldDefaults.colors(
                         focusedContainerColor = MaterialTheme.colorScheme.surface,
                         unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                        focusedBorderColor = crimsonPrimary,
+                        focusedBorderColor = CrimsonPrimary,
                         unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.4f)
                     )
                 )
@@ -203,7 +203,7 @@ fun ExplorerScreen(
                         .testTag("open_filter_sheet_button"),
                     shape = RoundedCornerShape(12.dp),
                     colors = IconButtonDefaults.filledTonalIconButtonColors(
-                        containerColor = if (hasActiveFilters) crimsonPrimary.copy(alpha = 0.18f) else MaterialTheme.colorScheme.surfaceVariant
+                        containerColor = if (hasActiveFilters) CrimsonPrimary.copy(alpha = 0.18f) else MaterialTheme.colorScheme.surfaceVariant
                     )
                 ) {
                     // The tint and the container color both switch to the crimson accent while
@@ -213,7 +213,7 @@ fun ExplorerScreen(
                         imageVector = Icons.Filled.Tune,
                         contentDescription = "فیلترها",
                         modifier = Modifier.size(20.dp),
-                        tint = if (hasActiveFilters) crimsonPrimary else MaterialTheme.colorScheme.onSurface
+                        tint = if (hasActiveFilters) CrimsonPrimary else MaterialTheme.colorScheme.onSurface
                     )
                 }
             }
@@ -245,7 +245,7 @@ fun ExplorerScreen(
                         },
                         shape = RoundedCornerShape(10.dp),
                         colors = FilterChipDefaults.filterChipColors(
-                            selectedContainerColor = crimsonPrimary,
+                            selectedContainerColor = CrimsonPrimary,
                             selectedLabelColor = Color.White
                         )
                     )
@@ -275,7 +275,7 @@ fun ExplorerScreen(
                 ) {
                     Text(
                         text = "پیشرفت یادگیری: $learningProgressPercent%",
-                        color = emeraldLearned,
+                        color = EmeraldLearned,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -287,7 +287,7 @@ fun ExplorerScreen(
                             .width(55.dp)
                             .height(5.dp)
                             .clip(RoundedCornerShape(3.dp)),
-                        color = emeraldLearned,
+                        color = EmeraldLearned,
                         trackColor = MaterialTheme.colorScheme.surfaceVariant
                     )
                 }
@@ -310,14 +310,14 @@ fun ExplorerScreen(
                         Surface(
                             modifier = Modifier.size(64.dp),
                             shape = RoundedCornerShape(16.dp),
-                            color = crimsonPrimary.copy(alpha = 0.12f)
+                            color = CrimsonPrimary.copy(alpha = 0.12f)
                         ) {
                             Box(contentAlignment = Alignment.Center) {
                                 Icon(
                                     imageVector = Icons.Filled.Biotech,
                                     contentDescription = "آزمایشگاه",
                                     modifier = Modifier.size(36.dp),
-                                    tint = crimsonPrimary
+                                    tint = CrimsonPrimary
                                 )
                             }
                         }
@@ -370,7 +370,7 @@ fun ExplorerScreen(
                                 onCategoryChange("all")
                             },
                             shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.buttonColors(containerColor = crimsonPrimary)
+                            colors = ButtonDefaults.buttonColors(containerColor = CrimsonPrimary)
                         ) {
                             Text("مشاهده کل بیماری‌ها", fontSize = 11.5.sp, color = Color.White)
                         }
@@ -444,7 +444,7 @@ fun ExplorerScreen(
                 .padding(end = 16.dp, bottom = 16.dp)
                 .testTag("random_pathogen_fab"),
             shape = RoundedCornerShape(16.dp),
-            containerColor = crimsonPrimary,
+            containerColor = CrimsonPrimary,
             contentColor = Color.White
         ) {
             Icon(

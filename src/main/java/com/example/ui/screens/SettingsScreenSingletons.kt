@@ -26,11 +26,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.ui.theme.CrimsonPrimary as crimsonPrimary
+import com.example.ui.theme.CrimsonPrimary
 
-@Suppress("ktlint:standard:property-naming")
-internal object `ComposableSingletons$SettingsScreenKt` {
-  internal val `lambda$1404625609`: @Composable() (RowScope.() -> Unit) =
+internal object SettingsScreenSingletons {
+  internal val loginButtonContent: @Composable() (RowScope.() -> Unit) =
     {
         Text(text =
           "ورود / ثبت\u200cنام",
@@ -43,7 +42,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
    * The icon has no contentDescription because the text beside it already names the action for
    * accessibility.
    */
-  internal val `lambda$-1563413762`: @Composable() (RowScope.() -> Unit) =
+  internal val logoutButtonContent: @Composable() (RowScope.() -> Unit) =
     {
         Icon(imageVector =
           Icons.Default.PowerSettingsNew, contentDescription =
@@ -57,7 +56,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
             11.5.sp
         )
     }
-  internal val `lambda$1715163860`: @Composable() (() -> Unit) =
+  internal val portalOpenIcon: @Composable() (() -> Unit) =
     {
                 Box(contentAlignment = Alignment.Center, modifier = Modifier) {
                     // The 18dp icon sits centered in the 36dp circle, leaving 9dp on each side,
@@ -65,16 +64,15 @@ internal object `ComposableSingletons$SettingsScreenKt` {
                     Icon(
                       imageVector = Icons.AutoMirrored.Filled.OpenInNew,
                       contentDescription = "باز کردن وب\u200cسایت",
-                      modifier = Modifier
-                        .then(Modifier.size(18.dp)),
-                      tint = crimsonPrimary
+                      modifier = Modifier.size(18.dp),
+                      tint = CrimsonPrimary
                     )
                 }
         }
   /**
    * SpaceBetween pins the text column to the start edge and the circle to the end edge.
    */
-  internal val `lambda$1331749683`: @Composable() (ColumnScope.() -> Unit) =
+  internal val portalCardContent: @Composable() (ColumnScope.() -> Unit) =
     {
         Row(modifier =
           Modifier
@@ -87,7 +85,7 @@ internal object `ComposableSingletons$SettingsScreenKt` {
             Text(text =
               "portal.example",
               color =
-              crimsonPrimary,
+              CrimsonPrimary,
               fontSize =
                 14.sp, fontWeight =
                 FontWeight.Bold
@@ -106,12 +104,12 @@ internal object `ComposableSingletons$SettingsScreenKt` {
           Surface(shape =
             CircleShape,
               color =
-              crimsonPrimary.copy(alpha =
+              CrimsonPrimary.copy(alpha =
                 0.12f),
               modifier =
                 Modifier.size(36.dp),
               content =
-                `lambda$1715163860`)
+                portalOpenIcon)
         }
     }
 }

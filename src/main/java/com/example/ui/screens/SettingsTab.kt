@@ -59,7 +59,7 @@ import com.example.ui.theme.AmberBookmark
 import com.example.ui.theme.CrimsonPrimary
 import com.example.ui.theme.EmeraldLearned
 
-// The address the portal card shows (`ComposableSingletons$SettingsScreenKt`.`lambda$1331749683`).
+// The address the portal card shows (SettingsScreenSingletons.portalCardContent).
 private const val PORTAL_URL = "https://portal.example"
 
 @Composable
@@ -233,7 +233,7 @@ fun SettingsScreen(
                         .testTag("settings_login_button"),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = CrimsonPrimary),
-                    content = `ComposableSingletons$SettingsScreenKt`.`lambda$1404625609`
+                    content = SettingsScreenSingletons.loginButtonContent
                 )
             } else {
                 Row(verticalAlignment = Alignment.CenterVertically) {
@@ -289,7 +289,7 @@ fun SettingsScreen(
                             containerColor = CrimsonPrimary.copy(alpha = 0.12f),
                             contentColor = CrimsonPrimary
                         ),
-                        content = `ComposableSingletons$SettingsScreenKt`.`lambda$-1563413762`
+                        content = SettingsScreenSingletons.logoutButtonContent
                     )
                 }
             }
@@ -305,7 +305,7 @@ fun SettingsScreen(
                 .testTag("portal_card"),
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-            content = `ComposableSingletons$SettingsScreenKt`.`lambda$1331749683`
+            content = SettingsScreenSingletons.portalCardContent
         )
 
         Card(
