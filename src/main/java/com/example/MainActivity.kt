@@ -265,8 +265,7 @@ fun PathodexApp(viewModel: PathodexViewModel) {
                             if (allDiseases.isNotEmpty()) {
                                 // random() throws on an empty list, so the isNotEmpty check above
                                 // it is required.
-                                val rnd = allDiseases.random()
-                                viewModel.openDossier(rnd)
+                                viewModel.openDossier(allDiseases.random())
                             }
                         }
                     )

@@ -9,9 +9,8 @@ import com.example.data.model.DiseaseImage
 import com.squareup.moshi.Types
 
 class Converters {
-    private val moshi = ApiClient.moshi
     private val listType = Types.newParameterizedType(List::class.java, DiseaseImage::class.java)
-    private val adapter = moshi.adapter<List<DiseaseImage>>(listType)
+    private val adapter = ApiClient.moshi.adapter<List<DiseaseImage>>(listType)
 
     /**
      * A null list is written as an empty JSON array, so it reads back as an empty list, not null.

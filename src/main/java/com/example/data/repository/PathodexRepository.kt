@@ -66,8 +66,7 @@ class PathodexRepository(context: Context) {
                 
                 // This is read after deleteNotIn, so the map holds only ids the server still
                 // returns.
-                val currentLocalEntities = dao.getAllDiseasesSync()
-                val currentLocalMap = currentLocalEntities.associateBy { it.id }
+                val currentLocalMap = dao.getAllDiseasesSync().associateBy { it.id }
                 
                 val mergedEntities = mutableListOf<DiseaseEntity>()
                 val pushActions = mutableListOf<Triple<Int, String, Any>>()
@@ -97,7 +96,7 @@ class PathodexRepository(context: Context) {
                     val localSavedNote = prefs.getLocalNote(remote.id)
                     // The note kept in preferences takes priority over the Room note. A blank
                     // preference note falls back to the Room note.
-                    val localNote = if (!localSavedNote.isNullOrBlank()) localSavedNote else local?.personal_note
+                    val localNote = if (localSavedNote.isNotBlank()) localSavedNote else local?.personal_note
                     val remoteNote = remote.personal_note
                     
                     // When both notes are set and differ, both are kept with the remote note
@@ -144,7 +143,7 @@ class PathodexRepository(context: Context) {
                         }
                         // This covers a note that exists only locally and a concatenated note,
                         // since both differ from the remote one.
-                        if (!mergedNote.isNullOrBlank() && mergedNote != remoteNote) {
+                        if (mergedNote.isNotBlank() && mergedNote != remoteNote) {
                             pushActions.add(Triple(remote.id, "note", mergedNote))
                         }
                     }
@@ -180,8 +179,7 @@ class PathodexRepository(context: Context) {
                 return@withContext Result.success(mergedEntities.map { it.toDomain() })
             }
             
-            val updatedEntities = dao.getAllDiseasesSync()
-            Result.success(updatedEntities.map { it.toDomain() })
+            Result.success(dao.getAllDiseasesSync().map { it.toDomain() })
         } catch (e: Exception) {
             // Purge fake records if the download fails
             dao.deleteFakeDiseases()
@@ -285,10 +283,10 @@ class PathodexRepository(context: Context) {
         try {
             val res = api.getMe("Bearer $token")
             if (res.isSuccessful && res.body() != null) {
-                val u = res.body()!!
-                prefs.role = u.role
-                prefs.username = u.username
-                Result.success(u)
+                val user = res.body()!!
+                prefs.role = user.role
+                prefs.username = user.username
+                Result.success(user)
             } else {
                 Result.failure(Exception("جلسه کاربری نامعتبر است"))
             }
